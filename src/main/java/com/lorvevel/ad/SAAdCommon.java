@@ -29,6 +29,8 @@ public class SAAdCommon {
     // okhttp
     private static OkHttpClient client = new OkHttpClient();
 
+    // host of the config server
+    public String mServerHost = "https://adconfig.example";
     public Context mContext;
     public SAAdNative.MJAdListener mMJAdListener;
     // "1" enables logging
@@ -98,7 +100,7 @@ public class SAAdCommon {
     }
 
     public void getOnlineJson() {
-        String strUrl = "https://adconfig.example/capi/config?gameid=" + mGameID + "&type=a";
+        String strUrl = mServerHost + "/capi/config?gameid=" + mGameID + "&type=a";
         final Request request = new Request.Builder().url(strUrl).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

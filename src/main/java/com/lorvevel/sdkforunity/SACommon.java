@@ -36,6 +36,8 @@ public class SACommon {
     private static SAUpdate m_SAUpdate;
     private static OkHttpClient client = new OkHttpClient();
     public static String m_versionName = "0.0.0";
+    // 配置服务器地址
+    public static String m_strServerHost = "http://config.example";
 
     // 控制评论时机
     private static long m_timeCheck = 0;
@@ -83,7 +85,7 @@ public class SACommon {
         }
 
         // 请求当前最新的版本号
-        String url = "http://config.example/capi/config?gameid="+m_strGameID+"&type=a";
+        String url = m_strServerHost + "/capi/config?gameid="+m_strGameID+"&type=a";
 
         // client.newCall()方法返回一个Call对象
         // 调用enqueue()方法，添加一条“调度”，从而获取服务器返回的数据；
@@ -177,7 +179,7 @@ public class SACommon {
 
     // 上报事件
     public static void send56aEvent(final String strType, String strParam) {
-        String url = "http://config.example/api/"+strType+"/?"+"gameid="+ m_strGameID +"&version="+m_versionName+"&type=0";
+        String url = m_strServerHost + "/api/"+strType+"/?"+"gameid="+ m_strGameID +"&version="+m_versionName+"&type=0";
         url += strParam;
 
         Log.d(TAG, "[MJ_event] send56aEvent url:"+url);
