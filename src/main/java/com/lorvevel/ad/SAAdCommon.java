@@ -567,7 +567,7 @@ public class SAAdCommon {
                     SABuadCommon.instance().initVideo(mBuadVideoKey[i]);
                 }
             } else {
-                if (containsBuadMap(videoID)){
+                if (mBuadVideoMap.containsKey(videoID)){
                     String strKey = mBuadVideoMap.get(videoID);
                     SABuadCommon.instance().initVideo(strKey);
                 }
@@ -579,7 +579,7 @@ public class SAAdCommon {
                     SAGdtCommon.instance().initVideo(mGdtVideoKey[i]);
                 }
             } else {
-                if (containsGdtMap(videoID)){
+                if (mGdtVideoMap.containsKey(videoID)){
                     String GdtKey = mGdtVideoMap.get(videoID);
                     SAGdtCommon.instance().initVideo(GdtKey);
                 }
@@ -607,7 +607,7 @@ public class SAAdCommon {
                         }
                     }
                 } else {
-                    if (containsBuadMap(videoID)){
+                    if (mBuadVideoMap.containsKey(videoID)){
                         String strKey = mBuadVideoMap.get(videoID);
                         boolean isReady = SABuadCommon.instance().isVideoAvailable(strKey);
                         if (isReady) {
@@ -627,7 +627,7 @@ public class SAAdCommon {
                         }
                     }
                 } else {
-                    if (containsGdtMap(videoID)){
+                    if (mGdtVideoMap.containsKey(videoID)){
                         String strKey = mGdtVideoMap.get(videoID);
                         boolean isReady = SAGdtCommon.instance().isVideoAvailable(strKey);
                         if (isReady) {
@@ -654,7 +654,7 @@ public class SAAdCommon {
                 }
                 log("Buad isVideoAvailable no");
             } else {
-                if (containsBuadMap(videoID)){
+                if (mBuadVideoMap.containsKey(videoID)){
                     String strKey = mBuadVideoMap.get(videoID);
                     boolean isReady = SABuadCommon.instance().isVideoAvailable(strKey);
                     if (isReady) {
@@ -676,7 +676,7 @@ public class SAAdCommon {
                 }
                 log("Gdt isVideoAvalible no");
             }else {
-                if (containsGdtMap(videoID)){
+                if (mGdtVideoMap.containsKey(videoID)){
                     String strKey = mGdtVideoMap.get(videoID);
                     boolean isReady = SAGdtCommon.instance().isVideoAvailable(strKey);
                     if (isReady) {
@@ -692,9 +692,8 @@ public class SAAdCommon {
     }
 
     /**
-     * Reports whether the name is a key of the Buad interstitial map. The video paths call it too,
-     * so a video name reaches the Buad video map only when the same name also exists among the
-     * interstitials.
+     * Reports whether the name is a key of the Buad interstitial map. The video paths look in the
+     * video map instead.
      */
     private boolean containsBuadMap(String mid){
         if (mBuadInterstitialMap.containsKey(mid)){
@@ -705,8 +704,7 @@ public class SAAdCommon {
     }
 
     /**
-     * Same check as containsBuadMap for the Gdt interstitial map, which the Gdt video paths also
-     * rely on before looking up mGdtVideoMap.
+     * Same check as containsBuadMap for the Gdt interstitial map.
      */
     private boolean containsGdtMap(String mid){
         if (mGdtInterstitialMap.containsKey(mid)){

@@ -70,10 +70,11 @@ public class SAGdtInterstitial {
                 @Override
                 public void onADClosed() {
                     SAGdtCommon.instance().log("onInitInterstitial onADClosed");
+                    // Cleared before reporting: the listener preloads into this wrapper at once.
+                    mUnifiedInterstitialAD = null;
                     // Requires init to have set the listener. The close is reported through the
                     // same listener that receives video results.
                     SAGdtCommon.instance().mVideoListener.onGdtInterstitialClosed(SAGdtCommon.instance().mAdName, mInterstitialID);
-                    mUnifiedInterstitialAD = null;
                 }
             });
             mUnifiedInterstitialAD.loadAD();

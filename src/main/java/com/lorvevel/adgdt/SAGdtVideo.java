@@ -73,6 +73,8 @@ public class SAGdtVideo {
                 @Override
                 public void onADClose() {
                     SAGdtCommon.instance().log("onInitVideo onADClose");
+                    // Cleared before reporting: the listener preloads into this wrapper at once.
+                    mRewardVideoAD = null;
                     // Each close reports exactly one of complete or skipped, then resets the flag
                     // for the next play.
                     if (mVideoAdComplete) {
@@ -83,7 +85,6 @@ public class SAGdtVideo {
                         SAGdtCommon.instance().mVideoListener.onGdtVideoSkipped(SAGdtCommon.instance().mAdName, mVideoID);
                     }
                     mVideoAdComplete = false;
-                    mRewardVideoAD = null;
                 }
 
                 @Override
