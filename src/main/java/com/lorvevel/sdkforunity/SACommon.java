@@ -267,6 +267,7 @@ public class SACommon {
             if (!m_callbackClass.equals("") && !m_callbackShareFun.equals("")) {
                 UnityPlayer.UnitySendMessage(m_callbackClass, m_callbackShareFun, "");
             }
+            m_isShare = false;
         }
     }
 
@@ -364,6 +365,7 @@ public class SACommon {
             Log.d(TAG, "[MJ_share] onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
             if (requestCode == REQUEST_SHARE_CALLBACK_CODE && !m_callbackClass.equals("") && !m_callbackShareFun.equals("")) {
                 UnityPlayer.UnitySendMessage(m_callbackClass, m_callbackShareFun, "");
+                m_isShare = false;
             }
         }
     }
