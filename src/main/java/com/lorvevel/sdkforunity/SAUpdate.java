@@ -31,7 +31,6 @@ public class SAUpdate {
     private static OkHttpClient client = new OkHttpClient();
     private Activity mActivity;
     private AlertDialog mProgressDialog;
-    private ProgressBar mProgressBar;
 
     // 服务器返回的版本信息
     private String mVersion = "";
@@ -95,7 +94,7 @@ public class SAUpdate {
     // 下载新版本到外部文件目录，进度框显示已读取的字节
     private void download() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.mjupdate_progress, null);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.update_progress);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
         mProgressDialog = new AlertDialog.Builder(mActivity)
                 .setTitle("正在下载")
                 .setView(view)
@@ -129,8 +128,8 @@ public class SAUpdate {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mProgressBar.setMax((int) total);
-                                mProgressBar.setProgress((int) progress);
+                                progressBar.setMax((int) total);
+                                progressBar.setProgress((int) progress);
                             }
                         });
                     }
