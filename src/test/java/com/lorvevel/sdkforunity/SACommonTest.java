@@ -5,6 +5,7 @@ import static com.lorvevel.TestSupport.unityMessages;
 import static com.lorvevel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.lorvevel.TestSupport;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,6 +79,15 @@ public class SACommonTest {
         assertEquals("/capi/config?gameid=10001&type=a", server.takeRequest().getPath());
         assertEquals("hello", SACommon.getJsonInfo("notice"));
         assertEquals("", SACommon.getJsonInfo("missing"));
+    }
+
+    @Test
+    public void umengInitIsDoneWithTheGamesKeyAndChannel() throws Exception {
+        SACommon.initUmeng(activity, "5f0c2d3e4b5a6c7d8e9f0a1b", "xiaomi");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("xiaomi", UMConfigure.sChannel);
     }
 
     @Test
