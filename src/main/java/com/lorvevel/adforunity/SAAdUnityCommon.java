@@ -61,26 +61,25 @@ public class SAAdUnityCommon {
 
 		SAAdCommon.instance().initBanner(m_strName);
 	}
-	static public void showBanner(String strBannerId)
+	static public void showBanner(final String strBannerId)
 	{
 		m_strName = strBannerId;
 
-		// The runnable reads the shared m_strName when it runs, not when it is posted. It uses
-		// whatever id was stored last by that time.
+		// The runnable uses the id it was posted with, whatever m_strName holds by the time it runs.
 		mActivity.runOnUiThread(new Runnable(){
 			public void run() {
-				SAAdCommon.instance().showBanner(m_strName);
+				SAAdCommon.instance().showBanner(strBannerId);
 			}
 		});
 	}
 
-	static public void hideBanner(String strBannerId)
+	static public void hideBanner(final String strBannerId)
 	{
 		m_strName = strBannerId;
 
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				SAAdCommon.instance().hideBanner(m_strName);
+				SAAdCommon.instance().hideBanner(strBannerId);
 			}
 		});
 	}
@@ -96,13 +95,13 @@ public class SAAdUnityCommon {
 		
 		SAAdCommon.instance().initInterstitial(m_strName);
 	}
-	static public void showInterstitial(String strInterstitialId)
+	static public void showInterstitial(final String strInterstitialId)
 	{
 		m_strName = strInterstitialId;
 
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				SAAdCommon.instance().showInterstitial(m_strName);
+				SAAdCommon.instance().showInterstitial(strInterstitialId);
 			}
 		});
 	}
@@ -122,7 +121,7 @@ public class SAAdUnityCommon {
 	 * The callback target and method names stay in static fields. They apply to every later
 	 * completion or skip until the next showVideo replaces them.
 	 */
-	static public void showVideo(String strVideoId, String callbackObject, String callbackFunSuccess, String callbackFunFailed)
+	static public void showVideo(final String strVideoId, String callbackObject, String callbackFunSuccess, String callbackFunFailed)
 	{
 		m_callbackObject = callbackObject;
 		m_callbackFunSuccess = callbackFunSuccess;
@@ -131,7 +130,7 @@ public class SAAdUnityCommon {
 
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				SAAdCommon.instance().showVideo(m_strName);
+				SAAdCommon.instance().showVideo(strVideoId);
 			}
 		});
 	}

@@ -26,7 +26,8 @@ public class SAGdtInterstitial {
         if (mUnifiedInterstitialAD != null) {
             mUnifiedInterstitialAD.loadAD();
         }else{
-            mUnifiedInterstitialAD = new UnifiedInterstitialAD((Activity) SAGdtCommon.instance().mContext, SAGdtCommon.instance().mAppID, strInterstitialid, new UnifiedInterstitialADListener() {
+            final UnifiedInterstitialAD[] thisAD = new UnifiedInterstitialAD[1];
+            mUnifiedInterstitialAD = thisAD[0] = new UnifiedInterstitialAD((Activity) SAGdtCommon.instance().mContext, SAGdtCommon.instance().mAppID, strInterstitialid, new UnifiedInterstitialADListener() {
 
                 @Override
                 public void onADReceive() {
@@ -70,8 +71,11 @@ public class SAGdtInterstitial {
                 @Override
                 public void onADClosed() {
                     SAGdtCommon.instance().log("onInitInterstitial onADClosed");
-                    // Cleared before reporting: the listener preloads into this wrapper at once.
-                    mUnifiedInterstitialAD = null;
+                    // Cleared before reporting, as the listener preloads into this wrapper at once,
+                    // and only while it holds this ad: one preloaded while this was on screen stays.
+                    if (mUnifiedInterstitialAD == thisAD[0]) {
+                        mUnifiedInterstitialAD = null;
+                    }
                     // Requires init to have set the listener. The close is reported through the
                     // same listener that receives video results.
                     SAGdtCommon.instance().mVideoListener.onGdtInterstitialClosed(SAGdtCommon.instance().mAdName, mInterstitialID);

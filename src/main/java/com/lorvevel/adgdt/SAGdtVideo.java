@@ -31,7 +31,8 @@ public class SAGdtVideo {
                 mRewardVideoAD.loadAD();
             }
         }else {
-            mRewardVideoAD =  new RewardVideoAD((Activity)SAGdtCommon.instance().mContext, SAGdtCommon.instance().mAppID,  strVideoid, new RewardVideoADListener() {
+            final RewardVideoAD[] thisAD = new RewardVideoAD[1];
+            mRewardVideoAD = thisAD[0] = new RewardVideoAD((Activity)SAGdtCommon.instance().mContext, SAGdtCommon.instance().mAppID,  strVideoid, new RewardVideoADListener() {
 
                 @Override
                 public void onADLoad() {
@@ -73,8 +74,11 @@ public class SAGdtVideo {
                 @Override
                 public void onADClose() {
                     SAGdtCommon.instance().log("onInitVideo onADClose");
-                    // Cleared before reporting: the listener preloads into this wrapper at once.
-                    mRewardVideoAD = null;
+                    // Cleared before reporting, as the listener preloads into this wrapper at once,
+                    // and only while it holds this ad: one preloaded while this played stays.
+                    if (mRewardVideoAD == thisAD[0]) {
+                        mRewardVideoAD = null;
+                    }
                     // Each close reports exactly one of complete or skipped, then resets the flag
                     // for the next play.
                     if (mVideoAdComplete) {

@@ -137,6 +137,42 @@ public class SAAdUnityCommonTest {
     }
 
     @Test
+    public void showFromUnitysThreadShowsItsOwnIdWhenAnotherCallFollows() throws Exception {
+        initAd("huawei", AD);
+
+        Thread unity = new Thread(() -> {
+            SAAdUnityCommon.showVideo("reward", "AdManager", "OnVideoSuccess", "OnVideoFailed");
+            SAAdUnityCommon.isInterstitialAvailable("pause");
+        });
+        unity.start();
+        unity.join();
+        waitUntil(() -> unityMessages().size() == 1);
+
+        assertEquals(Arrays.asList("AdManager.OnVideoSuccess()"), unityMessages());
+    }
+
+    @Test
+    public void gdtAdsPreloadedWhileOthersAreOnScreenSurviveTheirClose() throws Exception {
+        // the channel lists no ads, so only the game's own init calls load them
+        server.enqueue(config(100, new JSONObject().put("ad", AD.replace("\"buad_key\",", "")
+                .replace("\"i\":[\"pause\"]},\"showOrder\"", "\"i\":[]},\"showOrder\""))));
+        SAAdUnityCommon.initAd(activity, "10001", "xiaomi");
+        waitUntil(SAAdUnityCommon::isInitAdCompleted);
+        SAAdUnityCommon.initInterstitial("pause");
+        SAAdUnityCommon.initVideo("reward");
+        waitUntil(() -> SAAdUnityCommon.isVideoAvailable("reward"));
+
+        SAAdUnityCommon.showInterstitial("pause");
+        SAAdUnityCommon.showVideo("reward", "AdManager", "OnVideoSuccess", "OnVideoFailed");
+        SAAdUnityCommon.initInterstitial("pause");
+        SAAdUnityCommon.initVideo("reward");
+        waitUntil(() -> unityMessages().size() == 1);
+
+        assertTrue(SAAdUnityCommon.isInterstitialAvailable("pause"));
+        assertTrue(SAAdUnityCommon.isVideoAvailable("reward"));
+    }
+
+    @Test
     public void afterAGdtCloseTheNextAdIsReady() throws Exception {
         initAd("huawei", AD.replace("\"buad_key\",", ""));
 
