@@ -91,8 +91,11 @@ public class SAAdCommon {
     // fetches the online config again after a short delay
     public void updateOnlineJson() {
         log("updateOnlineJson");
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                // one fetch a timer, so its thread ends here
+                timer.cancel();
                 log("updateOnlineJson Begin");
                 getOnlineJson();
             }

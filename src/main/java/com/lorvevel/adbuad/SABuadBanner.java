@@ -30,7 +30,7 @@ public class SABuadBanner {
         mBannerID = strBannerid;
 
         // Once both container and ad exist, a repeated init only updates the ID and keeps the
-        // current banner. Otherwise a new container is attached and a new request is sent.
+        // current banner. Otherwise a new request is sent, into a container attached once.
         if (mBannerParentLayout != null && mTTNativeExpressAd != null) {
             return;
         }
@@ -38,16 +38,18 @@ public class SABuadBanner {
         final Activity contentActivity = (Activity) SABuadCommon.instance().mContext;
 
         //设置banner的容器
-        mBannerParentLayout = new FrameLayout(contentActivity);
+        if (mBannerParentLayout == null) {
+            mBannerParentLayout = new FrameLayout(contentActivity);
 
-        // addContentView must run on the UI thread. The container is created on the caller's
-        // thread but only attached there.
-        contentActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                contentActivity.addContentView(mBannerParentLayout, getUnifiedBannerLayoutParams());
-            }
-        });
+            // addContentView must run on the UI thread. The container is created on the caller's
+            // thread but only attached there.
+            contentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    contentActivity.addContentView(mBannerParentLayout, getUnifiedBannerLayoutParams());
+                }
+            });
+        }
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

@@ -41,7 +41,7 @@ public class SABuadInterstitial {
                 }
 
                 @Override
-                public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
                         return;
                     }
@@ -56,8 +56,10 @@ public class SABuadInterstitial {
                             SABuadCommon.instance().mVideoListener.onBuadInterstitialClosed(SABuadCommon.instance().mAdName, mInterstitialID);
 
                             // After dismissal the slot is empty until initInterstitial loads
-                            // again.
-                            mTTNativeExpressAd = null;
+                            // again; one loaded while this was on screen stays.
+                            if (mTTNativeExpressAd == ads.get(0)) {
+                                mTTNativeExpressAd = null;
+                            }
                         }
 
                         @Override

@@ -50,7 +50,7 @@ public class SABuadVideo {
 
                 //视频广告的素材加载完毕的回调
                 @Override
-                public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
                     SABuadCommon.instance().log("loadRewardVideoAd onRewardVideoAdLoad");
                     // The ad counts as available from this point, before onRewardVideoCached
                     // fires.
@@ -80,7 +80,10 @@ public class SABuadVideo {
                                 SABuadCommon.instance().mVideoListener.onBuadVideoSkipped(SABuadCommon.instance().mAdName, mVideoID);
                             }
 
-                            mTTRewardVideoAd = null;
+                            // Only this ad is dropped: one loaded while it played stays.
+                            if (mTTRewardVideoAd == ad) {
+                                mTTRewardVideoAd = null;
+                            }
                         }
 
                         @Override
@@ -92,16 +95,16 @@ public class SABuadVideo {
                         @Override
                         public void onVideoError() {
                             SABuadCommon.instance().log("onRewardVideoAdLoad onVideoError");
-                            // After an error, the close is reported as skipped unless a reward
-                            // verification arrives later.
+                            // After an error, the close is reported as skipped unless a passed
+                            // reward verification arrives later.
                             mVideoAdComplete = false;
                         }
 
                         @Override
                         public void onRewardVerify(boolean b, int i, String s) {
                             SABuadCommon.instance().log("onRewardVideoAdLoad onRewardVerify verify:"+b + " amount:"+i+" name:"+s);
-                            // This sets the flag whatever verify value b carries.
-                            mVideoAdComplete = true;
+                            // A failed verification reports the close as skipped.
+                            mVideoAdComplete = b;
                         }
 
                         @Override

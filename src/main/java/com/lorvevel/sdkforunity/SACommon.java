@@ -233,8 +233,8 @@ public class SACommon {
 
         if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
             mActivity.startActivityForResult(chooser, REQUEST_SHARE_CALLBACK_CODE);
+            m_isShare = true;
         }
-        m_isShare = true;
     }
 
     // 获取包名

@@ -124,14 +124,14 @@ public class SACommonTest {
     }
 
     @Test
-    public void shareGoesToQqWithoutWechatAndWithNeitherStartsNothingButCallsBack() throws Exception {
+    public void shareGoesToQqWithoutWechatAndWithNeitherStartsNothingNorCallsBack() throws Exception {
         File image = new File(activity.getExternalFilesDir(null), "shot.png");
         SACommon.init56a(activity, "10001");
 
         SACommon.toolShare(image.getPath(), "Share", "OnShared");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         SACommon.onResume(activity);
-        assertEquals(Collections.singletonList("Share.OnShared()"), unityMessages());
+        assertEquals(Collections.emptyList(), unityMessages());
 
         install("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         SACommon.toolShare(image.getPath(), "Share", "OnShared");
