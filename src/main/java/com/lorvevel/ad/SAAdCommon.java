@@ -120,20 +120,20 @@ public class SAAdCommon {
                 log("response:" + strResponse);
 
                 try {
-                    JSONObject jsonObject2 = new JSONObject(strResponse);
-                    int errno = jsonObject2.getInt("errno");
+                    JSONObject jsonResponse = new JSONObject(strResponse);
+                    int errno = jsonResponse.getInt("errno");
                     // Only errno 100 is treated as success. Any other value is ignored without a
                     // retry, so the ads stay uninitialised until something else calls
                     // getOnlineJson.
                     if (errno == 100) {
-                        String strinfo = jsonObject2.getString("info");
+                        String strinfo = jsonResponse.getString("info");
                         log("strinfo:" + strinfo);
-                        JSONObject jsonObject3 = new JSONObject(strinfo);
+                        JSONObject jsonInfo = new JSONObject(strinfo);
                         // The ad config arrives as a string inside info, with newlines and
                         // HTML-escaped quotes; both are undone here so the string parses as JSON.
-                        String strJsonAd3 = jsonObject3.getString("ad").replace("\n", "").replace("&quot;", "\"");
-                        log("strJsonAd3:" + strJsonAd3);
-                        saveJsonAd(strJsonAd3);
+                        String strJsonAd = jsonInfo.getString("ad").replace("\n", "").replace("&quot;", "\"");
+                        log("strJsonAd:" + strJsonAd);
+                        saveJsonAd(strJsonAd);
                     }
                 }catch (Exception e){
                     // A parse error in the wrapper also triggers another fetch, in the same
