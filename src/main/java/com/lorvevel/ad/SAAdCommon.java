@@ -268,14 +268,14 @@ public class SAAdCommon {
         if (getShowOrder(BUAD_KEY)){
             SABuadCommon.instance().init(mContext, mBuadAppid, mShowLog.equals("1"), new SABuadListener() {
                 @Override
-                public void onBuadVideoComplete(String rewardVerify, String rewardAmount) {
-                    log(BUAD_KEY + " onVideoComplete:" + rewardVerify);
+                public void onBuadVideoComplete(String adName, String strID) {
+                    log(BUAD_KEY + " onVideoComplete:" + adName);
                     String videoID = "";
                     // The skip and complete callbacks only carry a name when the platform tag
                     // matches and the returned id is known, otherwise the listener receives an
                     // empty string.
-                    if (rewardVerify.equals("Buad") && mBuadVideoMap.containsValue(rewardAmount)) {
-                        videoID = getKey(mBuadVideoMap, rewardAmount);
+                    if (adName.equals("Buad") && mBuadVideoMap.containsValue(strID)) {
+                        videoID = getKey(mBuadVideoMap, strID);
                     }
                     // After every video finish, skip or interstitial close, both ad kinds are
                     // reloaded for all channel ids so the next show has something ready.
@@ -286,11 +286,11 @@ public class SAAdCommon {
                 }
 
                 @Override
-                public void onBuadVideoSkipped(String rewardVerify, String rewardAmount) {
-                    log(BUAD_KEY + " onVideoSkipped:" + rewardVerify);
+                public void onBuadVideoSkipped(String adName, String strID) {
+                    log(BUAD_KEY + " onVideoSkipped:" + adName);
                     String videoID = "";
-                    if (rewardVerify.equals("Buad") && mBuadVideoMap.containsValue(rewardAmount)) {
-                        videoID = getKey(mBuadVideoMap, rewardAmount);
+                    if (adName.equals("Buad") && mBuadVideoMap.containsValue(strID)) {
+                        videoID = getKey(mBuadVideoMap, strID);
                     }
                     mMJAdListener.onVideoSkipped(videoID);
                     // preload the next ads
@@ -299,7 +299,7 @@ public class SAAdCommon {
                 }
 
                 @Override
-                public void onBuadInterstitialClosed(String adName, String sdkVerion) {
+                public void onBuadInterstitialClosed(String adName, String strID) {
                     log(BUAD_KEY + " onInterstitialClosed:" + adName);
                     // preload the next ads
                     initInterstitial("");
@@ -310,11 +310,11 @@ public class SAAdCommon {
         if (getShowOrder(GDT_KEY)){
             SAGdtCommon.instance().init(mContext, mGdtAppid, mShowLog.equals("1"), new SAGdtListener() {
                 @Override
-                public void onGdtVideoComplete(String rewardVerify, String rewardAmount) {
-                    log(GDT_KEY + " onVideoComplete:" + rewardVerify);
+                public void onGdtVideoComplete(String adName, String strID) {
+                    log(GDT_KEY + " onVideoComplete:" + adName);
                     String videoID = "";
-                    if (rewardVerify.equals("Gdt") && mGdtVideoMap.containsValue(rewardAmount)) {
-                        videoID = getKey(mGdtVideoMap, rewardAmount);
+                    if (adName.equals("Gdt") && mGdtVideoMap.containsValue(strID)) {
+                        videoID = getKey(mGdtVideoMap, strID);
                     }
                     mMJAdListener.onVideoCompane(videoID);
                     // preload the next ads
@@ -323,11 +323,11 @@ public class SAAdCommon {
                 }
 
                 @Override
-                public void onGdtVideoSkipped(String rewardVerify, String rewardAmount) {
-                    log(GDT_KEY + " onVideoSkipped:" + rewardVerify);
+                public void onGdtVideoSkipped(String adName, String strID) {
+                    log(GDT_KEY + " onVideoSkipped:" + adName);
                     String videoID = "";
-                    if (rewardVerify.equals("Gdt") && mGdtVideoMap.containsValue(rewardAmount)) {
-                        videoID = getKey(mGdtVideoMap, rewardAmount);
+                    if (adName.equals("Gdt") && mGdtVideoMap.containsValue(strID)) {
+                        videoID = getKey(mGdtVideoMap, strID);
                     }
                     mMJAdListener.onVideoSkipped(videoID);
                     // preload the next ads
@@ -336,7 +336,7 @@ public class SAAdCommon {
                 }
 
                 @Override
-                public void onGdtInterstitialClosed(String adName, String sdkVerion) {
+                public void onGdtInterstitialClosed(String adName, String strID) {
                     log(GDT_KEY + " onInterstitialClosed:" + adName);
                     // preload the next ads
                     initInterstitial("");
