@@ -407,53 +407,53 @@ public class SAAdCommon {
     }
 
     // Banner Ads
-    public void initBanner(String videoID) {
-        log("initBanner:" + videoID);
+    public void initBanner(String bannerID) {
+        log("initBanner:" + bannerID);
     }
 
-    public void showBanner(String videoID) {
-        log("showBanner:" + videoID);
+    public void showBanner(String bannerID) {
+        log("showBanner:" + bannerID);
     }
 
-    public void hideBanner(String videoID) {
-        log("hideBanner:" + videoID);
+    public void hideBanner(String bannerID) {
+        log("hideBanner:" + bannerID);
     }
 
     /**
      * Always false, so callers never get a banner.
      */
-    public boolean isBannerAvailable(String videoID) {
-        log("isBannerAvailable:" + videoID);
+    public boolean isBannerAvailable(String bannerID) {
+        log("isBannerAvailable:" + bannerID);
         return false;
     }
 
     // Interstitial Ads ----------------------------------------------------------------------------
-    public void initInterstitial(String videoID) {
-        log("initInterstitial:" + videoID);
+    public void initInterstitial(String interstitialID) {
+        log("initInterstitial:" + interstitialID);
         if(getShowOrder(BUAD_KEY)) {
-            if (videoID.equals("")) {
+            if (interstitialID.equals("")) {
                 for (int i = 0; i < mBuadInterstitialKey.length; i++) {
                     SABuadCommon.instance().initInterstitial(mBuadInterstitialKey[i]);
                 }
-            } else if (containsBuadMap(videoID)){
-                String strKey = mBuadInterstitialMap.get(videoID);
+            } else if (containsBuadInterstitialMap(interstitialID)){
+                String strKey = mBuadInterstitialMap.get(interstitialID);
                 SABuadCommon.instance().initInterstitial(strKey);
             }
         }
         if(getShowOrder(GDT_KEY)) {
-            if (videoID.equals("")) {
+            if (interstitialID.equals("")) {
                 for (int i = 0; i < mGdtInterstitialKey.length; i++) {
                     SAGdtCommon.instance().initInterstitial(mGdtInterstitialKey[i]);
                 }
-            } else if (containsGdtMap(videoID)){
-                String strKey = mGdtInterstitialMap.get(videoID);
+            } else if (containsGdtInterstitialMap(interstitialID)){
+                String strKey = mGdtInterstitialMap.get(interstitialID);
                 SAGdtCommon.instance().initInterstitial(strKey);
             }
         }
     }
 
-    public void showInterstitial(String videoID) {
-        log("showInterstitial:" + videoID);
+    public void showInterstitial(String interstitialID) {
+        log("showInterstitial:" + interstitialID);
         // Called before the config is saved, this does nothing, because the key arrays are still
         // null.
         if (mShowOrder == null){
@@ -465,7 +465,7 @@ public class SAAdCommon {
             if(mShowOrder[j].equals(BUAD_KEY)) {
                 // An empty name means any ad of the channel. The first ready key in channel order
                 // is shown, including "" entries, which are passed to the SDK unchanged.
-                if (videoID.equals("")) {
+                if (interstitialID.equals("")) {
                     for (int i = 0; i < mBuadInterstitialKey.length; i++) {
                         boolean isReady = SABuadCommon.instance().isInterstitialAvailable(mBuadInterstitialKey[i]);
                         if (isReady) {
@@ -474,8 +474,8 @@ public class SAAdCommon {
                         }
                     }
                 } else {
-                    if (containsBuadMap(videoID)){
-                        String strKey = mBuadInterstitialMap.get(videoID);
+                    if (containsBuadInterstitialMap(interstitialID)){
+                        String strKey = mBuadInterstitialMap.get(interstitialID);
                         boolean isReady = SABuadCommon.instance().isInterstitialAvailable(strKey);
                         if (isReady) {
                             SABuadCommon.instance().showInterstitial(strKey);
@@ -485,7 +485,7 @@ public class SAAdCommon {
                 }
             }
             if(mShowOrder[j].equals(GDT_KEY)) {
-                if (videoID.equals("")) {
+                if (interstitialID.equals("")) {
                     for (int i = 0; i < mGdtInterstitialKey.length; i++) {
                         boolean isReady = SAGdtCommon.instance().isInterstitialAvailable(mGdtInterstitialKey[i]);
                         if (isReady) {
@@ -494,8 +494,8 @@ public class SAAdCommon {
                         }
                     }
                 } else {
-                    if (containsGdtMap(videoID)){
-                        String strKey = mGdtInterstitialMap.get(videoID);
+                    if (containsGdtInterstitialMap(interstitialID)){
+                        String strKey = mGdtInterstitialMap.get(interstitialID);
                         boolean isReady = SAGdtCommon.instance().isInterstitialAvailable(strKey);
                         if (isReady) {
                             SAGdtCommon.instance().showInterstitial(strKey);
@@ -511,10 +511,10 @@ public class SAAdCommon {
      * Unlike the show methods, this checks Buad before Gdt regardless of showOrder. It only says
      * whether some platform could show, not which one.
      */
-    public boolean isInterstitialAvailable(String videoID) {
-        log("isInterstitialAvailable:" + videoID);
+    public boolean isInterstitialAvailable(String interstitialID) {
+        log("isInterstitialAvailable:" + interstitialID);
         if(getShowOrder(BUAD_KEY)) {
-            if (videoID.equals("")) {
+            if (interstitialID.equals("")) {
                 for (int i = 0; i < mBuadInterstitialKey.length; i++) {
                     boolean isReady = SABuadCommon.instance().isInterstitialAvailable(mBuadInterstitialKey[i]);
                     if (isReady) {
@@ -524,8 +524,8 @@ public class SAAdCommon {
                 }
                 log("Buad isInterstitialAvailable no");
             } else {
-                if (containsBuadMap(videoID)){
-                    String strKey = mBuadInterstitialMap.get(videoID);
+                if (containsBuadInterstitialMap(interstitialID)){
+                    String strKey = mBuadInterstitialMap.get(interstitialID);
                     boolean isReady = SABuadCommon.instance().isInterstitialAvailable(strKey);
                     if (isReady) {
                         log("Buad isInterstitialAvailable yes");
@@ -536,7 +536,7 @@ public class SAAdCommon {
             }
         }
         if(getShowOrder(GDT_KEY)) {
-            if (videoID.equals("")) {
+            if (interstitialID.equals("")) {
                 for (int i = 0; i < mGdtInterstitialKey.length; i++) {
                     boolean isReady = SAGdtCommon.instance().isInterstitialAvailable(mGdtInterstitialKey[i]);
                     if (isReady) {
@@ -546,8 +546,8 @@ public class SAAdCommon {
                 }
                 log("Gdt isInterstitialAvailable no");
             }else {
-                if (containsGdtMap(videoID)){
-                    String strKey = mGdtInterstitialMap.get(videoID);
+                if (containsGdtInterstitialMap(interstitialID)){
+                    String strKey = mGdtInterstitialMap.get(interstitialID);
                     boolean isReady = SAGdtCommon.instance().isInterstitialAvailable(strKey);
                     if (isReady) {
                         log("else Gdt isInterstitialAvailable yes");
@@ -698,22 +698,22 @@ public class SAAdCommon {
      * Reports whether the name is a key of the Buad interstitial map. The video paths look in the
      * video map instead.
      */
-    private boolean containsBuadMap(String mid){
-        if (mBuadInterstitialMap.containsKey(mid)){
+    private boolean containsBuadInterstitialMap(String interstitialID){
+        if (mBuadInterstitialMap.containsKey(interstitialID)){
             return true;
         }
-        log("mBuadInterstitialMap " + mid + " \u4e0d\u5b58\u5728");
+        log("mBuadInterstitialMap " + interstitialID + " \u4e0d\u5b58\u5728");
         return false;
     }
 
     /**
-     * Same check as containsBuadMap for the Gdt interstitial map.
+     * Same check as containsBuadInterstitialMap for the Gdt interstitial map.
      */
-    private boolean containsGdtMap(String mid){
-        if (mGdtInterstitialMap.containsKey(mid)){
+    private boolean containsGdtInterstitialMap(String interstitialID){
+        if (mGdtInterstitialMap.containsKey(interstitialID)){
             return true;
         }
-        log("mGdtInterstitialMap " + mid + " \u4e0d\u5b58\u5728");
+        log("mGdtInterstitialMap " + interstitialID + " \u4e0d\u5b58\u5728");
         return false;
     }
 
