@@ -265,7 +265,7 @@ public class SAAdCommon {
         log("initAdChannel");
         // A platform's SDK is initialised only when it is listed in showOrder. A later config save
         // calls init again with the newly read appid.
-        if (getShowOrder(BUAD_KEY)){
+        if (isInShowOrder(BUAD_KEY)){
             SABuadCommon.instance().init(mContext, mBuadAppid, mShowLog.equals("1"), new SABuadListener() {
                 @Override
                 public void onBuadVideoComplete(String adName, String strID) {
@@ -307,7 +307,7 @@ public class SAAdCommon {
                 }
             });
         }
-        if (getShowOrder(GDT_KEY)){
+        if (isInShowOrder(GDT_KEY)){
             SAGdtCommon.instance().init(mContext, mGdtAppid, mShowLog.equals("1"), new SAGdtListener() {
                 @Override
                 public void onGdtVideoComplete(String adName, String strID) {
@@ -394,11 +394,11 @@ public class SAAdCommon {
      */
     public boolean isInitAdCompleted() {
         log("isInitAdCompleted");
-        if(getShowOrder(BUAD_KEY) && SABuadCommon.instance().mInitCompleted) {
+        if(isInShowOrder(BUAD_KEY) && SABuadCommon.instance().mInitCompleted) {
             log("Buad isInitAdCompleted yes");
             return true;
         }
-        if (getShowOrder(GDT_KEY) && SAGdtCommon.instance().mInitCompleted) {
+        if (isInShowOrder(GDT_KEY) && SAGdtCommon.instance().mInitCompleted) {
             log("Gdt isInitAdCompleted yes");
             return true;
         }
@@ -430,7 +430,7 @@ public class SAAdCommon {
     // Interstitial Ads ----------------------------------------------------------------------------
     public void initInterstitial(String interstitialID) {
         log("initInterstitial:" + interstitialID);
-        if(getShowOrder(BUAD_KEY)) {
+        if(isInShowOrder(BUAD_KEY)) {
             if (interstitialID.equals("")) {
                 for (int i = 0; i < mBuadInterstitialKey.length; i++) {
                     SABuadCommon.instance().initInterstitial(mBuadInterstitialKey[i]);
@@ -440,7 +440,7 @@ public class SAAdCommon {
                 SABuadCommon.instance().initInterstitial(strKey);
             }
         }
-        if(getShowOrder(GDT_KEY)) {
+        if(isInShowOrder(GDT_KEY)) {
             if (interstitialID.equals("")) {
                 for (int i = 0; i < mGdtInterstitialKey.length; i++) {
                     SAGdtCommon.instance().initInterstitial(mGdtInterstitialKey[i]);
@@ -513,7 +513,7 @@ public class SAAdCommon {
      */
     public boolean isInterstitialAvailable(String interstitialID) {
         log("isInterstitialAvailable:" + interstitialID);
-        if(getShowOrder(BUAD_KEY)) {
+        if(isInShowOrder(BUAD_KEY)) {
             if (interstitialID.equals("")) {
                 for (int i = 0; i < mBuadInterstitialKey.length; i++) {
                     boolean isReady = SABuadCommon.instance().isInterstitialAvailable(mBuadInterstitialKey[i]);
@@ -535,7 +535,7 @@ public class SAAdCommon {
                 }
             }
         }
-        if(getShowOrder(GDT_KEY)) {
+        if(isInShowOrder(GDT_KEY)) {
             if (interstitialID.equals("")) {
                 for (int i = 0; i < mGdtInterstitialKey.length; i++) {
                     boolean isReady = SAGdtCommon.instance().isInterstitialAvailable(mGdtInterstitialKey[i]);
@@ -564,7 +564,7 @@ public class SAAdCommon {
     // Video Ads ------------------------------------------------------------------------------
     public void initVideo(String videoID) {
         log("initVideo");
-        if(getShowOrder(BUAD_KEY)) {
+        if(isInShowOrder(BUAD_KEY)) {
             if (videoID.equals("")) {
                 for (int i = 0; i < mBuadVideoKey.length; i++) {
                     SABuadCommon.instance().initVideo(mBuadVideoKey[i]);
@@ -576,7 +576,7 @@ public class SAAdCommon {
                 }
             }
         }
-        if(getShowOrder(GDT_KEY)) {
+        if(isInShowOrder(GDT_KEY)) {
             if (videoID.equals("")) {
                 for (int i = 0; i < mGdtVideoKey.length; i++) {
                     SAGdtCommon.instance().initVideo(mGdtVideoKey[i]);
@@ -646,7 +646,7 @@ public class SAAdCommon {
     // checks every platform and every id of each platform
     public boolean isVideoAvailable(String videoID) {
         log("isVideoAvailable:" + videoID);
-        if(getShowOrder(BUAD_KEY)) {
+        if(isInShowOrder(BUAD_KEY)) {
             if (videoID.equals("")) {
                 for (int i = 0; i < mBuadVideoKey.length; i++) {
                     boolean isReady = SABuadCommon.instance().isVideoAvailable(mBuadVideoKey[i]);
@@ -668,7 +668,7 @@ public class SAAdCommon {
                 }
             }
         }
-        if(getShowOrder(GDT_KEY)) {
+        if(isInShowOrder(GDT_KEY)) {
             if (videoID.equals("")) {
                 for (int i = 0; i < mGdtVideoKey.length; i++) {
                     boolean isReady = SAGdtCommon.instance().isVideoAvailable(mGdtVideoKey[i]);
@@ -733,7 +733,7 @@ public class SAAdCommon {
      * a config has been saved, which keeps every init, show and check from touching the SDKs
      * before then.
      */
-    private boolean getShowOrder(String adName) {
+    private boolean isInShowOrder(String adName) {
         if (mShowOrder == null){
             return false;
         }
