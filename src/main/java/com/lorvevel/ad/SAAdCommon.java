@@ -720,9 +720,9 @@ public class SAAdCommon {
     // reverse lookup: the last name in the map whose id equals value
     private String getKey(HashMap<String, String> map, String value){
         String key = null;
-        for (String getKey: map.keySet()) {
-            if (map.get(getKey).equals(value)){
-                key = getKey;
+        for (String name: map.keySet()) {
+            if (map.get(name).equals(value)){
+                key = name;
             }
         }
         return key;
