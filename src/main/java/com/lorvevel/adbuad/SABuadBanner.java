@@ -166,11 +166,9 @@ public class SABuadBanner {
             intDeviceHeight = (int) (intDeviceWidth / 6.4);
         } else if (appActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
-            intDeviceWidth = 320;
             // In landscape the size is a fixed 320x50 dp; at density 3.0 that is 960x150 px.
-            intDeviceWidth = dp2px(appActivity, intDeviceWidth);
-            intDeviceHeight = 50;
-            intDeviceHeight = dp2px(appActivity, intDeviceHeight);
+            intDeviceWidth = dp2px(appActivity, 320);
+            intDeviceHeight = dp2px(appActivity, 50);
         }
 
         FrameLayout.LayoutParams result = new FrameLayout.LayoutParams(intDeviceWidth, intDeviceHeight);
