@@ -35,7 +35,7 @@ public class SAGdtBanner {
             // The layout is found by name at runtime. If "gdt_banner_view" is absent from the app
             // package, getIdentifier returns 0 and inflate throws. mContext must be an Activity or
             // the cast fails.
-            mBannerView = (ViewGroup) LayoutInflater.from((Activity) SAGdtCommon.instance().mContext).inflate(SAGdtCommon.instance().mContext.getResources().getIdentifier("gdt_banner_view", "layout", SAGdtCommon.instance().mContext.getPackageName()), null);
+            mBannerView = (ViewGroup) LayoutInflater.from(SAGdtCommon.instance().mContext).inflate(SAGdtCommon.instance().mContext.getResources().getIdentifier("gdt_banner_view", "layout", SAGdtCommon.instance().mContext.getPackageName()), null);
             mUnifiedBannerView = new UnifiedBannerView((Activity) SAGdtCommon.instance().mContext, SAGdtCommon.instance().mAppID, strBannerid, new UnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {

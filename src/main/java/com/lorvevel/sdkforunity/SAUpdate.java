@@ -94,7 +94,7 @@ public class SAUpdate {
     // 下载新版本到外部文件目录，进度框显示已读取的字节
     private void download() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.mjupdate_progress, null);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.update_progress);
+        final ProgressBar progressBar = view.findViewById(R.id.update_progress);
         mProgressDialog = new AlertDialog.Builder(mActivity)
                 .setTitle("正在下载")
                 .setView(view)
