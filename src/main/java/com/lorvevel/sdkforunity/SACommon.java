@@ -191,8 +191,8 @@ public class SACommon {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // final表示声明为常量，对象不可变
-                final String responseText = response.body().string();
+                // 读完响应，连接才能复用
+                response.body().string();
             }
         });
 
