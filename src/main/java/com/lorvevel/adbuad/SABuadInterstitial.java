@@ -73,8 +73,8 @@ public class SABuadInterstitial {
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
-                            SABuadCommon.instance().log("onNativeExpressAdLoad " + s + " code:" + i);
+                        public void onRenderFail(View view, String message, int code) {
+                            SABuadCommon.instance().log("onNativeExpressAdLoad " + message + " code:" + code);
                         }
 
                         @Override

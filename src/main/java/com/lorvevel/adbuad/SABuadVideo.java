@@ -101,10 +101,10 @@ public class SABuadVideo {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s) {
-                            SABuadCommon.instance().log("onRewardVideoAdLoad onRewardVerify verify:"+b + " amount:"+i+" name:"+s);
+                        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                            SABuadCommon.instance().log("onRewardVideoAdLoad onRewardVerify verify:"+rewardVerify + " amount:"+rewardAmount+" name:"+rewardName);
                             // A failed verification reports the close as skipped.
-                            mVideoAdComplete = b;
+                            mVideoAdComplete = rewardVerify;
                         }
 
                         @Override

@@ -41,8 +41,8 @@ public class SAGdtInterstitial {
                 }
 
                 @Override
-                public void onNoAD(AdError arg0) {
-                    SAGdtCommon.instance().log("onInitInterstitial onNoAD code:" + arg0.getErrorCode() + " msg:" + arg0.getErrorMsg());
+                public void onNoAD(AdError adError) {
+                    SAGdtCommon.instance().log("onInitInterstitial onNoAD code:" + adError.getErrorCode() + " msg:" + adError.getErrorMsg());
                     // Dropping the object marks the interstitial unavailable, so the next
                     // initInterstitial creates a fresh one.
                     mUnifiedInterstitialAD = null;

@@ -92,8 +92,8 @@ public class SAGdtVideo {
                 }
 
                 @Override
-                public void onError(AdError arg0) {
-                    SAGdtCommon.instance().log("onInitVideo onError code:" + arg0.getErrorCode() + " msg:" + arg0.getErrorMsg());
+                public void onError(AdError adError) {
+                    SAGdtCommon.instance().log("onInitVideo onError code:" + adError.getErrorCode() + " msg:" + adError.getErrorMsg());
                     mVideoAdComplete = false;
                     mRewardVideoAD = null;
                 }
