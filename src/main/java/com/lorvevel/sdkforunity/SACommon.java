@@ -299,8 +299,8 @@ public class SACommon {
         m_callbackClass = objName;
         m_callbackAppraiseFun = callbackName;
 
-        boolean bTapTap = isAvilible(mActivity, appName);
-        if (bTapTap) {
+        boolean bInstalled = isAvilible(mActivity, appName);
+        if (bInstalled) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+mActivity.getPackageName()));
             intent.setPackage(appName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
